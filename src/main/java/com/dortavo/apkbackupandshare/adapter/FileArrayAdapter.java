@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.util.LruCache;
@@ -92,8 +91,9 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 						appInfo.publicSourceDir = filePath;
 					}
 					Drawable icon = appInfo.loadIcon(mContext.getPackageManager());
-					// If the archive can't be parsed, no icon is set and nothing is cached.
-					bitmap = ((BitmapDrawable) icon).getBitmap();
+					// Any kind of icon is drawn into a Bitmap. If the archive can't be parsed, no icon
+					// is set and nothing is cached.
+					bitmap = Utility.toBitmap(icon);
 					addBitmapToMemoryCache(apkItems.getPath().hashCode(), bitmap);
 
 				}

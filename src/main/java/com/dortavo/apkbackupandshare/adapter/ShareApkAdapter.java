@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -95,7 +94,7 @@ public class ShareApkAdapter extends ArrayAdapter<Item> {
 						appInfo.publicSourceDir = filePath;
 					}
 					Drawable icon = appInfo.loadIcon(mContext.getPackageManager());
-					bitmap = ((BitmapDrawable) icon).getBitmap();
+					bitmap = Utility.toBitmap(icon);
 					addBitmapToMemoryCache(ApkItem.getPath().hashCode(), bitmap);
 
 				}
