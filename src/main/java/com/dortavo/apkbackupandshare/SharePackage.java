@@ -121,6 +121,10 @@ public class SharePackage extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			// The list view may only be touched on the main thread, so the adapter is set here.
+			adapter = new ShareApkAdapter(SharePackage.this, R.layout.share_apk, ApkList);
+			lvBackupFiles.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 			// With no files found there is nothing to show, and the only button closes this
 			// screen.
 			if (ApkList.size() == 0) {
@@ -161,9 +165,6 @@ public class SharePackage extends Activity {
 		}
 		// Sorted by Item's natural order before display.
 		Collections.sort(ApkList);
-		adapter = new ShareApkAdapter(SharePackage.this, R.layout.share_apk, ApkList);
-		lvBackupFiles.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
 	}
 
 	private void loadGetMore() {
