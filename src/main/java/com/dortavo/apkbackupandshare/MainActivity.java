@@ -41,7 +41,8 @@ public class MainActivity extends Activity {
 		for (PackageInfo info : pm.getInstalledPackages(0)) {
 			ApplicationInfo appInfo = info.applicationInfo;
 			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-				ApkList.add(new Item(appInfo.loadIcon(pm), appInfo.loadLabel(pm).toString(),
+				// No icon is loaded here: FileArrayAdapter reads each row's icon from its APK file.
+				ApkList.add(new Item(null, appInfo.loadLabel(pm).toString(),
 						info.packageName, info.versionName,
 						humanReadableByteCount(new File(appInfo.sourceDir).length(), true),
 						appInfo.sourceDir));
