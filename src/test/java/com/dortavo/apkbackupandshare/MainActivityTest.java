@@ -34,7 +34,7 @@ public class MainActivityTest {
 	private final File backups = new File(Environment.getExternalStorageDirectory(), "ApkBackup");
 
 	/** Installs an app whose APK file is a copy of this project's resource apk, which has no icon. */
-	private File install(String label, String version, int flags) throws Exception {
+	private void install(String label, String version, int flags) throws Exception {
 		Properties config = new Properties();
 		config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
 		File apk = new File(tmp.getRoot(), label + ".apk");
@@ -48,7 +48,6 @@ public class MainActivityTest {
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.flags = flags;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		return apk;
 	}
 
 	private MainActivity openWithApps() throws Exception {
