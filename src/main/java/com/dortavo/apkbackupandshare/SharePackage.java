@@ -35,6 +35,8 @@ public class SharePackage extends Activity {
 	private ShareApkAdapter adapter;
 	private ListView lvBackupFiles;
 	private TextView tvHeader;
+	// Set when the folder could not be listed, so the user is not told that no backup exists.
+	private boolean scanFailed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,7 @@ public class SharePackage extends Activity {
 			// screen.
 			if (ApkList.size() == 0) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(SharePackage.this);
-				alertDialog.setTitle("No Backup Available");
+				alertDialog.setTitle(scanFailed ? "Backup Folder Can't Be Read" : "No Backup Available");
 				alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
@@ -162,6 +164,7 @@ public class SharePackage extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			scanFailed = true;
 		}
 		// Sorted by Item's natural order before display.
 		Collections.sort(ApkList);

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dortavo.apkbackupandshare.R;
 import com.dortavo.apkbackupandshare.util.Item;
@@ -161,9 +162,10 @@ public class ShareApkAdapter extends ArrayAdapter<Item> {
 							"I am share this APK using 'APK Backup & Share ' Android Application.\nIf you Are want to Download 'APK Backup & Share ' Application then Click on this link .\nhttps://play.google.com/store/apps/details?id=com.example.apkshare ");
 			// NEW_TASK lets startActivity work even when mContext is not an Activity.
 			intentShareApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// Any failure, such as no app accepting the send, is caught and nothing is shown.
+			// Any failure, such as no app accepting the send, is caught and told to the user.
 			mContext.startActivity(intentShareApk);
 		} catch (Exception e) {
+			Toast.makeText(mContext, "Unable to share this APK", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -195,14 +197,12 @@ public class ShareApkAdapter extends ArrayAdapter<Item> {
 			@Override
 			public void onClick(View view) {
 				File mFile = new File(mApkFile.getPath());
-				if (mFile != null) {
-					// The row is removed below whether or not delete() succeeded.
-					mFile.delete();
+				// The row is removed only when the file was deleted. items is the same list the
+				// activity passed in, so removing the row also removes it from the activity's ApkList.
+				if (mFile != null && mFile.delete()) {
+					items.remove(position);
+					notifyDataSetChanged();
 				}
-				// items is the same list the activity passed in, so removing the row also removes
-				// it from the activity's ApkList.
-				items.remove(position);
-				notifyDataSetChanged();
 				dialog.dismiss();
 			}
 		});
@@ -223,6 +223,7 @@ public class ShareApkAdapter extends ArrayAdapter<Item> {
 			intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intentInstall);
 		} catch (Exception e) {
+			Toast.makeText(mContext, "Unable to install this APK", Toast.LENGTH_SHORT).show();
 		}
 	}
 
