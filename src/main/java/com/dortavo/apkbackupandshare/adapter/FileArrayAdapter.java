@@ -86,7 +86,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 					ApplicationInfo appInfo = packageInfo.applicationInfo;
 					// Pointing the source dirs at the archive lets loadIcon read resources from an
 					// APK that is not installed.
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 						appInfo.sourceDir = filePath;
 						appInfo.publicSourceDir = filePath;
 					}
