@@ -43,8 +43,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 		checkBoxState = new boolean[listItem.size()];
 		// The capacity and sizeOf both count KiB. A 64 MiB heap limit gives a capacity of 65536.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		final int cacheSize = maxMemory;
-		mMemoryCache = new LruCache<Integer, Bitmap>(cacheSize) {
+		mMemoryCache = new LruCache<Integer, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(Integer key, Bitmap bitmap) {
 				// Bitmap size in KiB. A 72x72 ARGB_8888 icon has 288-byte rows, so 288*72/1024 =

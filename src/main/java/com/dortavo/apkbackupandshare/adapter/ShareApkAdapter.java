@@ -47,8 +47,7 @@ public class ShareApkAdapter extends ArrayAdapter<Item> {
 		checkBoxState = new boolean[listItem.size()];
 		// The capacity and sizeOf both count KiB. A 64 MiB heap limit gives 65536.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		final int cacheSize = maxMemory;
-		mMemoryCache = new LruCache<Integer, Bitmap>(cacheSize) {
+		mMemoryCache = new LruCache<Integer, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(Integer key, Bitmap bitmap) {
 				// A 72x72 ARGB_8888 icon counts as 288*72/1024 = 20.
