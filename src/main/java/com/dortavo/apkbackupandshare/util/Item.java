@@ -6,7 +6,7 @@ public class Item implements Comparable<Item> {
 
     private String name;
 
-    private String mPackageNAme;
+    private String mPackageName;
 
     private String version;
 
@@ -16,14 +16,14 @@ public class Item implements Comparable<Item> {
 
     private Drawable mAppicon;
 
-    public Item(Drawable icon, String mName, String mPackageNAme,
+    public Item(Drawable icon, String mName, String mPackageName,
                 String mVersion, String mFileSize, String mFilePath) {
         this.name = mName;
         this.version = mVersion;
         this.file_size = mFileSize;
         this.File_path = mFilePath;
         this.mAppicon = icon;
-        this.mPackageNAme = mPackageNAme;
+        this.mPackageName = mPackageName;
     }
 
     /**
@@ -42,7 +42,7 @@ public class Item implements Comparable<Item> {
     }
 
     public String getPackageName() {
-        return mPackageNAme;
+        return mPackageName;
     }
 
     public String getVersion() {
