@@ -44,7 +44,7 @@ public class SharePackage extends Activity {
 		setContentView(R.layout.backupfiles);
 		loadAd();
 		bindView();
-		addonListner();
+		addListener();
 		// ApkList must exist before the scan task starts, because the scan appends to it.
 		ApkList = new ArrayList<Item>();
 		new TaskScannApp().execute();
@@ -80,7 +80,7 @@ public class SharePackage extends Activity {
 		ad.loadAd(request);
 	}
 
-	private void addonListner() {
+	private void addListener() {
 		findViewById(R.id.imgGetMore).setOnClickListener(new View.OnClickListener() {
 
 			@Override
